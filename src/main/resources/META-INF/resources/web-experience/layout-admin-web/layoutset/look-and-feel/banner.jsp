@@ -1,0 +1,9 @@
+<%@ include file="/init.jsp" %>
+
+<%
+String key = "banner";
+String value = ((LayoutSet)formModelBean).getSettingsProperty(key);
+%>
+
+<%@ include file="/image_selector.jspf" %>
+<%@ include file="/setting.jspf" %>
