@@ -47,17 +47,35 @@ class JobsTest {
 
 			assertEquals("lportal.ce", attributes.getValue("Bundle-SymbolicName"));
 			assertEquals("/lportal-ce", attributes.getValue("Web-ContextPath"));
-			assertEquals(11, attributes.getValue("Service-Component").split(",").length);
+			assertEquals(12, attributes.getValue("Service-Component").split(",").length);
 		}
 	}
 
 	@Test
 	void startActivatesEveryComponentWithItsReferences() {
 		assertEquals(Bundle.ACTIVE, portal.bundle.getState());
-		assertEquals(11, portal.bundle.getRegisteredServices().length);
+		assertEquals(12, portal.bundle.getRegisteredServices().length);
 	}
 
+	@Test
+	void siteFormShowsAndSavesContentsUnderItsOwnCategory() throws Exception {
+		String category = category(get("/form/sites.form?groupId=20"), "siteadminweb-contents");
 
+		assertTrue(category.contains("<legend>Contents</legend>"));
+		assertTrue(category.contains("<h3 id=\"siteadminweb-contents\">siteadminweb-contents</h3>"));
+		assertSaved("/form/sites.form?groupId=20", "siteadminweb-contents");
+	}
+
+	@Test
+	void pageFormShowsAndSavesExtraUnderAdvanced() throws Exception {
+		String category = category(get("/form/layout.form?groupId=21"), "advanced");
+
+		assertTrue(category.contains("<h3 id=\"extra\">Extra</h3>"));
+		assertTrue(
+			category.contains(
+				"itemSelectedEventName=extraImageSelected&criteria=ImageItemSelectorCriterion"));
+		assertSaved("/form/layout.form?groupId=21", "extra");
+	}
 
 	@CsvSource({"banner,Banner", "favicon,Favicon", "logos,Logos"})
 	@ParameterizedTest
