@@ -104,7 +104,28 @@ class JobsTest {
 		assertSaved("/form/layout.set.form?groupId=20", key);
 	}
 
+	@Test
+	void controlMenuShowsDataIconToCompanyAdministratorOnly() throws Exception {
+		assertTrue(get("/control_menu?user=admin").contains("<li class=\"control-menu-nav-item\" id=\"data\">"));
+		assertFalse(get("/control_menu?user=member").contains("id=\"data\""));
+	}
 
+	@Test
+	void productMenuShowsRecentSitesAndSiteSelector() throws Exception {
+		get("/form/sites.form?groupId=21&user=member");
+		get("/form/layout.set.form?groupId=22&user=member");
+
+		String page = get("/product_menu?user=member");
+
+		assertTrue(page.contains("<div class=\"panel-category\" id=\"site-apps\"><h2>Apps</h2>"));
+		assertTrue(
+			page.matches(
+				"(?s).*<li><a href=\"/web/support\">Support</a></li>\\s*" +
+					"<li><a href=\"/web/sales\">Sales</a></li>\\s*</ul>.*"));
+		assertTrue(
+			page.contains(
+				"itemSelectedEventName=selectSite&criteria=SiteItemSelectorCriterion"));
+	}
 
 	/**
 	 * A value typed into the setting's input is saved by the form and shown again, escaped; an

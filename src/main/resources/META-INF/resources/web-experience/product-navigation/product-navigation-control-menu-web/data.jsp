@@ -1,0 +1,1 @@
+<li class="control-menu-nav-item" id="data"><span class="icon-database" title="data"></span> data</li>
