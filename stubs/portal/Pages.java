@@ -152,11 +152,14 @@ public class Pages extends HttpServlet {
 					FormNavigatorCategory.class, null,
 					"form.navigator.category.order", true)) {
 
+			if (!category.getFormNavigatorId().equals(formId)) {
+				continue;
+			}
+
 			List<FormNavigatorEntry> categoryEntries = entries.stream(
 			).filter(
 				entry ->
 					entry.getFormNavigatorId().equals(formId) &&
-					category.getFormNavigatorId().equals(formId) &&
 					entry.getCategoryKey().equals(category.getKey()) &&
 					entry.isVisible(null, model)
 			).toList();
