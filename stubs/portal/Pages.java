@@ -93,7 +93,6 @@ public class Pages extends HttpServlet {
 					"product.navigation.control.menu.entry.order", false)) {
 
 			if (entry.isShow(request)) {
-
 				entry.includeIcon(request, response);
 			}
 		}

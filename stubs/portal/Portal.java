@@ -19,11 +19,11 @@ import com.liferay.portal.kernel.util.HtmlUtil;
 import com.liferay.site.util.GroupURLProvider;
 import com.liferay.site.util.RecentGroupManager;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import java.net.URL;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -90,20 +90,12 @@ public class Portal {
 
 		// The portal exports its API to the bundles: here, every package the bundle imports.
 
-		String imports;
-
-		try (InputStream inputStream = Files.newInputStream(
-				classes.resolve("META-INF/MANIFEST.MF"))) {
-
-			imports = new Manifest(
-				inputStream
-			).getMainAttributes(
-			).getValue(
-				"Import-Package"
-			).replaceAll(
-				";version=\"[\\[(]?([\\d.]+)[^\"]*\"", ";version=$1"
-			);
-		}
+		String imports = header(
+			classes.resolve("META-INF/MANIFEST.MF").toUri().toURL(),
+			"Import-Package"
+		).replaceAll(
+			";version=\"[\\[(]?([\\d.]+)[^\"]*\"", ";version=$1"
+		);
 
 		framework = new FrameworkFactory().newFramework(
 			Map.of(
@@ -177,16 +169,7 @@ public class Portal {
 				Portal.class.getClassLoader().getResources(
 					"META-INF/MANIFEST.MF"))) {
 
-			try (InputStream inputStream = url.openStream()) {
-				jars.put(
-					new Manifest(
-						inputStream
-					).getMainAttributes(
-					).getValue(
-						"Bundle-SymbolicName"
-					),
-					url);
-			}
+			jars.put(header(url, "Bundle-SymbolicName"), url);
 		}
 
 		List<Bundle> bundles = new ArrayList<>();
@@ -237,6 +220,12 @@ public class Portal {
 		framework.waitForStop(10000);
 		tomcat.stop();
 		tomcat.destroy();
+	}
+
+	static String header(URL manifestURL, String name) throws IOException {
+		try (InputStream inputStream = manifestURL.openStream()) {
+			return new Manifest(inputStream).getMainAttributes().getValue(name);
+		}
 	}
 
 	static String escape(String text) {
