@@ -3,6 +3,7 @@ package as.asac.modules.webexperience.productnavigation.controlmenu;
 import com.liferay.portal.kernel.exception.PortalException;
 import com.liferay.portal.kernel.security.permission.PermissionChecker;
 import com.liferay.portal.kernel.theme.ThemeDisplay;
+import com.liferay.portal.kernel.util.WebKeys;
 import com.liferay.product.navigation.control.menu.BaseJSPProductNavigationControlMenuEntry;
 import com.liferay.product.navigation.control.menu.ProductNavigationControlMenuEntry;
 
@@ -41,7 +42,7 @@ public class DataProductNavigationControlMenuEntry
 		// Assumes the portal has already placed the ThemeDisplay on the request; if that attribute
 		// is absent this cast gives null and the next call throws.
 		ThemeDisplay themeDisplay =
-			(ThemeDisplay)httpServletRequest.getAttribute("LIFERAY_SHARED_THEME_DISPLAY");
+			(ThemeDisplay)httpServletRequest.getAttribute(WebKeys.THEME_DISPLAY);
 
 		PermissionChecker permissionChecker =
 			themeDisplay.getPermissionChecker();

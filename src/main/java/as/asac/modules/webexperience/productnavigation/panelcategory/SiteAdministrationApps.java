@@ -3,8 +3,10 @@ package as.asac.modules.webexperience.productnavigation.panelcategory;
 import com.liferay.application.list.BaseJSPPanelCategory;
 import com.liferay.application.list.GroupProvider;
 import com.liferay.application.list.PanelCategory;
+import com.liferay.application.list.constants.ApplicationListWebKeys;
 import com.liferay.item.selector.ItemSelector;
 import com.liferay.portal.kernel.language.LanguageUtil;
+import com.liferay.site.constants.SiteWebKeys;
 import com.liferay.site.util.GroupURLProvider;
 import com.liferay.site.util.RecentGroupManager;
 
@@ -64,9 +66,9 @@ import org.osgi.service.component.annotations.Reference;
 			// These attributes must be set before super.includeHeader renders the JSP, because
 			// that is where the JSP reads them.
 			httpServletRequest.setAttribute(
-				"PANEL_CATEGORY", this);
+				ApplicationListWebKeys.PANEL_CATEGORY, this);
 			httpServletRequest.setAttribute(
-				"GROUP_URL_PROVIDER", _groupURLProvider);
+				SiteWebKeys.GROUP_URL_PROVIDER, _groupURLProvider);
 			httpServletRequest.setAttribute(
 				"ITEM_SELECTOR", _itemSelector);
 			httpServletRequest.setAttribute(
