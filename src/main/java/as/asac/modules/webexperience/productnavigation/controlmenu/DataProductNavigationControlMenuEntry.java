@@ -51,7 +51,7 @@ public class DataProductNavigationControlMenuEntry
 		return permissionChecker.isCompanyAdmin();
 	}
 
-	// Binds the portal core's servlet context, so the icon JSP path is resolved inside that
+	// Binds this bundle's servlet context, so the icon JSP path is resolved inside this
 	// bundle.
 	@Override
 	@Reference(target = "(osgi.web.symbolicname=lportal.ce)", unbind = "-")

@@ -48,7 +48,7 @@ import org.osgi.service.component.annotations.Reference;
 		@Override
 		@Reference(target = "(osgi.web.symbolicname=lportal.ce)", unbind = "-")
 		public void setServletContext(ServletContext servletContext) {
-			// Binds the portal core's context, so getJspPath is resolved in that bundle.
+			// Binds this bundle's context, so getJspPath is resolved in this bundle.
 			super.setServletContext(servletContext);
 		}
 
