@@ -1,15 +1,17 @@
 <%@ include file="/init.jsp" %>
 
 <%@ page import="com.liferay.application.list.PanelCategory,
+com.liferay.application.list.constants.ApplicationListWebKeys,
 com.liferay.portal.kernel.util.JavaConstants,
+com.liferay.site.constants.SiteWebKeys,
 com.liferay.site.item.selector.criterion.SiteItemSelectorCriterion,
 com.liferay.site.util.GroupURLProvider,
 com.liferay.site.util.RecentGroupManager,
 javax.portlet.PortletRequest" %>
 
 <%
-PanelCategory panelCategory = (PanelCategory)request.getAttribute("PANEL_CATEGORY");
-GroupURLProvider groupURLProvider = (GroupURLProvider)request.getAttribute("GROUP_URL_PROVIDER");
+PanelCategory panelCategory = (PanelCategory)request.getAttribute(ApplicationListWebKeys.PANEL_CATEGORY);
+GroupURLProvider groupURLProvider = (GroupURLProvider)request.getAttribute(SiteWebKeys.GROUP_URL_PROVIDER);
 ItemSelector itemSelector = (ItemSelector)request.getAttribute("ITEM_SELECTOR");
 RecentGroupManager recentGroupManager = (RecentGroupManager)request.getAttribute("RECENT_GROUP_MANAGER");
 
